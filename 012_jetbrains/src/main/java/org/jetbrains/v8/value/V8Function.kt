@@ -1,0 +1,45 @@
+package org.jetbrains.v8.value
+
+import com.intellij.util.ThreeState
+import com.intellij.util.containers.ContainerUtil
+import org.chromium.sdk.internal.v8native.protocol.input.ValueHandle
+import org.jetbrains.concurrency.Promise
+import org.jetbrains.debugger.Scope
+import org.jetbrains.debugger.values.FunctionValue
+import org.jetbrains.debugger.values.ValueType
+import org.jetbrains.v8.protocol.ScopeHost
+
+class V8Function(valueHandle: ValueHandle, valueManager: V8ValueManager) : V8Object(ValueType.FUNCTION, valueHandle, valueManager), FunctionValue {
+  private val functionValueHandle = valueHandle.asObject().asFunction()
+
+  /**
+   * The handle already holds the function details, so no request is needed and this resolves at
+   * once.
+   */
+  override fun resolve(): Promise<FunctionValue> = Promise.resolve(this)
+
+  val scriptId: Int
+    get() = functionValueHandle.scriptId()
+
+  override val openParenLine: Int
+    get() = functionValueHandle.line()
+
+  override val openParenColumn: Int
+    get() = functionValueHandle.column()
+
+  override fun getScopes(): Array<org.jetbrains.debugger.Scope>? {
+    val scopes = functionValueHandle.scopes()
+    // An empty list gives null, consistent with hasScopes() answering NO.
+    if (scopes.isEmpty()) {
+      return null
+    }
+
+    @Suppress("CAST_NEVER_SUCCEEDS")
+    return Array(scopes.size) { V8Scope(this as ScopeHost, scopes[it], childrenManager.valueManager as V8ValueManager) }
+  }
+
+  /**
+   * The handle has the scopes, so the answer is definite: a null or empty list gives NO.
+   */
+  override fun hasScopes() = if (ContainerUtil.isEmpty(functionValueHandle.scopes())) ThreeState.NO else ThreeState.YES
+}

@@ -1,0 +1,14 @@
+package org.jetbrains.wip.protocol.debugger
+
+import org.jetbrains.io.JsonReaderEx
+import org.jetbrains.jsonProtocol.EventType
+import org.jetbrains.wip.protocol.ProtocolResponseReader
+
+/**
+ * Declares no fields; the event is matched only by the name "Debugger.resumed" through TYPE.
+ */
+interface ResumedEventData {
+  object TYPE : EventType<ResumedEventData, ProtocolResponseReader>("Debugger.resumed") {
+    override fun read(protocolReader: ProtocolResponseReader, reader: JsonReaderEx) = protocolReader.readDebuggerResumedEventData(reader)
+  }
+}
