@@ -1,0 +1,6 @@
+package com.jetbrains.php.lang.psi.elements;
+
+import com.intellij.psi.PsiElement;
+
+public interface PhpPsiElement extends PsiElement {
+}
