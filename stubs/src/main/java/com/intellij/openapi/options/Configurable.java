@@ -1,0 +1,10 @@
+// Stands in for the host IDE's class of the same name: only the members this project calls.
+package com.intellij.openapi.options;
+
+public interface Configurable extends UnnamedConfigurable {
+  String getDisplayName();
+
+  default String getHelpTopic() {
+    return null;
+  }
+}
