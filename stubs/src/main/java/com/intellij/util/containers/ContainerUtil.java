@@ -1,0 +1,22 @@
+// Stands in for the host IDE's class of the same name: only the members this project calls.
+package com.intellij.util.containers;
+
+import java.util.*;
+
+public class ContainerUtil {
+  public static <K, V> HashMap<K, V> newHashMap() {
+    return new HashMap<>();
+  }
+
+  public static <T> ArrayList<T> newArrayList() {
+    return new ArrayList<>();
+  }
+
+  public static <T> ArrayList<T> newArrayListWithCapacity(int size) {
+    return new ArrayList<>(size);
+  }
+
+  public static <T> HashSet<T> newHashSet(Collection<? extends T> items) {
+    return new HashSet<>(items);
+  }
+}
