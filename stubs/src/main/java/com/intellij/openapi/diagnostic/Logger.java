@@ -1,0 +1,53 @@
+// Stands in for the host IDE's class of the same name: only the members this project calls.
+// Hands on to java.util.logging.
+package com.intellij.openapi.diagnostic;
+
+import java.util.logging.Level;
+
+public class Logger {
+  private final java.util.logging.Logger myLogger;
+
+  private Logger(String name) {
+    myLogger = java.util.logging.Logger.getLogger(name);
+  }
+
+  public static Logger getInstance(Class<?> aClass) {
+    return new Logger(aClass.getName());
+  }
+
+  public static Logger getInstance(String category) {
+    return new Logger(category);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, String.valueOf(t.getMessage()), t);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(Level.SEVERE, message, t);
+  }
+
+  public void error(String message) {
+    myLogger.severe(message);
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void warn(Throwable t) {
+    myLogger.log(Level.WARNING, String.valueOf(t.getMessage()), t);
+  }
+
+  public void info(String message) {
+    myLogger.info(message);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(Level.FINE);
+  }
+}
