@@ -42,11 +42,16 @@ public class Project {
     myDisposed = true;
   }
 
-  /** The project's service of that class, made from its (Project) constructor on first request. */
+  /** The project's service of that class, made from its (Project) or no-argument constructor on first request. */
   public <T> T getService(Class<T> serviceClass) {
     return serviceClass.cast(myServices.computeIfAbsent(serviceClass, c -> {
       try {
-        return c.getDeclaredConstructor(Project.class).newInstance(this);
+        for (java.lang.reflect.Constructor<?> constructor : c.getDeclaredConstructors()) {
+          if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0] == Project.class) {
+            return constructor.newInstance(this);
+          }
+        }
+        return c.getDeclaredConstructor().newInstance();
       }
       catch (ReflectiveOperationException e) {
         throw new IllegalStateException("cannot create service " + c.getName(), e);

@@ -6,6 +6,10 @@ public class StringUtil {
     return s == null || s.isEmpty();
   }
 
+  public static String notNullize(String s) {
+    return s == null ? "" : s;
+  }
+
   public static boolean isNotEmpty(String s) {
     return !isEmpty(s);
   }

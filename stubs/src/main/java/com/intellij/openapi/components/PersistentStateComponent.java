@@ -1,0 +1,8 @@
+// Stands in for the host IDE's class of the same name: only the members this project calls.
+package com.intellij.openapi.components;
+
+public interface PersistentStateComponent<T> {
+  T getState();
+
+  void loadState(T state);
+}
