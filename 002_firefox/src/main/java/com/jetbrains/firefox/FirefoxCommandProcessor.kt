@@ -436,7 +436,7 @@ internal class FirefoxCommandProcessor(private val writer: (ByteBuf) -> Boolean)
           actorToCurrentItem.put(actor, RequestItem(null, message.method, callback))
         }
         else {
-          var next = item
+          var next: RequestItem = item
           while (next.next != null) {
             next = next.next!!
           }

@@ -31,6 +31,16 @@ public class Logger {
     myLogger.severe(message);
   }
 
+  /** Logs an error when the value is false; gives the value. */
+  public boolean assertTrue(boolean value, Object message) {
+    if (!value) myLogger.severe("Assertion failed: " + message);
+    return value;
+  }
+
+  public boolean assertTrue(boolean value) {
+    return assertTrue(value, "");
+  }
+
   public void warn(String message) {
     myLogger.warning(message);
   }

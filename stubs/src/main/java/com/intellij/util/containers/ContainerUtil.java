@@ -8,6 +8,10 @@ public class ContainerUtil {
     return new HashMap<>();
   }
 
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> newConcurrentMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   public static <T> ArrayList<T> newArrayList() {
     return new ArrayList<>();
   }
