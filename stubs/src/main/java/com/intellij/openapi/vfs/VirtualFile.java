@@ -33,6 +33,16 @@ public class VirtualFile {
     return myFile.isDirectory();
   }
 
+  /** Whether the file's permissions let its owner write it (as root may write any file). */
+  public boolean isWritable() {
+    try {
+      return Files.getPosixFilePermissions(myFile.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE);
+    }
+    catch (IOException | UnsupportedOperationException e) {
+      return myFile.canWrite();
+    }
+  }
+
   public FileType getFileType() {
     return FileTypeManager.getInstance().getFileTypeByFileName(getName());
   }
