@@ -16,12 +16,14 @@ import com.jetbrains.php.config.interpreters.PhpInterpretersManager;
 import com.jetbrains.php.lang.PhpFileType;
 import com.jetbrains.php.lang.PhpLanguage;
 import com.jetbrains.php.run.PhpExecutionUtil;
+import com.jetbrains.php.ui.DialogButtons;
 import com.jetbrains.php.util.pathmapper.PhpPathMapper;
 import org.jetbrains.builtInWebServer.BuiltInWebServer;
 import org.jetbrains.builtInWebServer.WebServerFileHandler;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.event.HyperlinkEvent;
 import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -105,6 +107,11 @@ public class PhpWebServerTest {
   @Test
   public void noInterpreterConfigured() throws Exception {
     assertNoPhpCgi("missing", "php.interpreter.not.configured.title", "php.interpreter.not.configured");
+    Notification notification = notifications.get(0);
+    HyperlinkEvent link = new HyperlinkEvent(notification, HyperlinkEvent.EventType.ACTIVATED, null, "settings");
+    assertEquals("the link opens the PHP settings page", List.of("PHP"),
+                 DialogButtons.pressWhileRunning("Cancel", () -> notification.getListener().hyperlinkUpdate(notification, link)));
+    assertTrue(notification.isExpired());
   }
 
   @Test

@@ -8,6 +8,7 @@ import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.project.Project;
 import com.jetbrains.php.lang.PhpFileType;
 import com.jetbrains.php.lang.parser.PhpParserDefinition;
+import com.jetbrains.php.ui.DialogButtons;
 import com.jetbrains.php.wordpress.init.WPModuleDetectionManager;
 import com.jetbrains.php.wordpress.settings.WPDataService;
 import org.junit.Before;
@@ -16,11 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.*;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
-import java.awt.Container;
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,27 +67,7 @@ public class WordPressTest {
 
   /** Follows "enable" and presses OK on the settings page it opens. */
   private static void enable(Notification notification) {
-    Timer ok = new Timer(100, e -> {
-      for (Window window : Window.getWindows()) {
-        if (window instanceof JDialog && window.isVisible()) buttons(window).stream().filter(b -> b.getText().equals("OK")).forEach(JButton::doClick);
-      }
-    });
-    ok.start();
-    try {
-      follow(notification, "enableSupport");
-    }
-    finally {
-      ok.stop();
-    }
-  }
-
-  private static List<JButton> buttons(Container root) {
-    List<JButton> result = new ArrayList<>();
-    for (Component child : root.getComponents()) {
-      if (child instanceof JButton) result.add((JButton)child);
-      if (child instanceof Container) result.addAll(buttons((Container)child));
-    }
-    return result;
+    assertEquals(List.of("WordPress"), DialogButtons.pressWhileRunning("OK", () -> follow(notification, "enableSupport")));
   }
 
   @Test
