@@ -2,8 +2,10 @@ package com.intellij.plugins.watcher.config.ui;
 
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.plugins.watcher.BackgroundTaskBundle;
 import com.intellij.plugins.watcher.config.BackgroundTaskConsumer;
 import com.intellij.plugins.watcher.model.TaskOptions;
+import com.intellij.ui.components.JBList;
 import com.intellij.util.ui.EmptyIcon;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,6 +115,7 @@ public class SuppressedFileWatchersDialogTest {
     assertTrue(unknown.getIcon() instanceof EmptyIcon);
     assertEquals(16, unknown.getIcon().getIconWidth());
     assertEquals("Unknown", unknown.getText());
+    assertEquals(BackgroundTaskBundle.message("settings.no.watchers.suppressed"), ((JBList<?>)list(dialog().getContentPane())).getEmptyText());
   }
 
   private static JLabel render(JList<String> list, int index) {
