@@ -21,7 +21,10 @@ internal class FirefoxConnection(address: InetSocketAddress) {
   private val group = NioEventLoopGroup(1)
   private lateinit var channel: Channel
 
-  val commandProcessor = FirefoxCommandProcessor { FirefoxCommandProcessor.write(it, channel).isSuccess || true }
+  val commandProcessor = FirefoxCommandProcessor {
+    FirefoxCommandProcessor.write(it, channel)
+    true
+  }
 
   /** Resolved by the server's greeting. */
   val greeting: Promise<*> = commandProcessor.addInitialMessageHandler()

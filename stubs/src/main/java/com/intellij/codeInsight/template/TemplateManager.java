@@ -38,15 +38,17 @@ public class TemplateManager {
         int depth = 0;
         int formattedEnd = -1;
         int position = 0;
-        for (String line : text.split("\n", -1)) {
+        String[] lines = text.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+          String line = lines[i].strip();
+          boolean last = i == lines.length - 1;
           if (line.startsWith("</")) depth--;
-          if (position + line.length() < text.length() || !line.isEmpty()) formatted.append(prefix).append(unit.repeat(depth + 1));
+          if (!last || !line.isEmpty()) formatted.append(prefix).append(unit.repeat(depth + 1));
           if (position == end) formattedEnd = formatted.length();
-          formatted.append(line.strip()).append('\n');
+          formatted.append(line).append(last ? "" : "\n");
           if (line.startsWith("<") && !line.startsWith("</") && !line.endsWith("/>") && !line.contains("</")) depth++;
-          position += line.length() + 1;
+          position += lines[i].length() + 1;
         }
-        formatted.setLength(formatted.length() - 1);
         offset = lineStart;
         text = formatted + prefix;
         end = formattedEnd;

@@ -14,7 +14,7 @@ import java.util.List;
 public class PsiTreeElement implements PsiElement, ASTNode {
   private final IElementType myType;
   private final int myStartOffset;
-  private final int myEndOffset;
+  private int myEndOffset;
   private PsiTreeElement myParent;
   private final List<PsiTreeElement> myChildren = new ArrayList<>();
 
@@ -28,6 +28,11 @@ public class PsiTreeElement implements PsiElement, ASTNode {
     ((PsiTreeElement)child).myParent = this;
     myChildren.add(child);
     return child;
+  }
+
+  /** Sets where the element ends, once a parser has read it to its end. */
+  protected void setEndOffset(int endOffset) {
+    myEndOffset = endOffset;
   }
 
   public List<PsiTreeElement> getChildrenList() {

@@ -54,7 +54,7 @@ public class XmlFile extends PsiFileBase {
   private static int parseTag(PsiTreeElement parent, String text, int lt) {
     int nameEnd = lt + 1;
     while (nameEnd < text.length() && !Character.isWhitespace(text.charAt(nameEnd)) && "/>".indexOf(text.charAt(nameEnd)) < 0) nameEnd++;
-    XmlTag tag = new XmlTag(text.substring(lt + 1, nameEnd), lt, text.length());
+    XmlTag tag = new XmlTag(text.substring(lt + 1, nameEnd), lt, lt);
     tag.addChild(new PsiTreeElement(XmlTokenType.XML_START_TAG_START, lt, lt + 1));
     Matcher attribute = ATTRIBUTE.matcher(text);
     int offset = nameEnd;
@@ -73,9 +73,8 @@ public class XmlFile extends PsiFileBase {
       tag.addChild(new PsiTreeElement(XmlTokenType.XML_TAG_END, gt, gt + 1));
       end = parseContent(tag, text, gt + 1);
     }
-    PsiTreeElement finished = new XmlTag(tag.getName(), lt, end);
-    tag.getChildrenList().forEach(finished::addChild);
-    parent.addChild(finished);
+    tag.setEnd(end);
+    parent.addChild(tag);
     return end;
   }
 

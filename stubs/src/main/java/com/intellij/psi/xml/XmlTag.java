@@ -16,6 +16,10 @@ public class XmlTag extends PsiTreeElement implements XmlElement {
     myName = name;
   }
 
+  void setEnd(int endOffset) {
+    setEndOffset(endOffset);
+  }
+
   public String getName() {
     return myName;
   }
