@@ -8,10 +8,6 @@ public class NotificationGroup {
     myDisplayId = displayId;
   }
 
-  public String getDisplayId() {
-    return myDisplayId;
-  }
-
   public Notification createNotification(String title, String content, NotificationType type, NotificationListener listener) {
     return new Notification(myDisplayId, title, content, type, listener);
   }

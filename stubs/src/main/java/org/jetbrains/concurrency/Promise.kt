@@ -68,5 +68,3 @@ open class AsyncPromise<T> : Promise<T> {
 }
 
 fun <T> resolvedPromise(value: T): Promise<T> = AsyncPromise<T>().apply { setResult(value) }
-
-fun <T> rejectedPromise(error: String): Promise<T> = AsyncPromise<T>().apply { setError(error) }

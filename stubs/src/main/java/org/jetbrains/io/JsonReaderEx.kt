@@ -5,7 +5,6 @@ package org.jetbrains.io
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.google.gson.stream.JsonToken
 
 class JsonReaderEx private constructor(private val frames: MutableList<Frame>, private var pending: JsonElement?) {
   constructor(text: CharSequence) : this(ArrayList(), JsonParser.parseString(text.toString()))
@@ -38,27 +37,7 @@ class JsonReaderEx private constructor(private val frames: MutableList<Frame>, p
     frames.removeAt(frames.size - 1)
   }
 
-  fun beginArray() {
-    frames.add(Frame(null, nextValue().asJsonArray.toList(), 0))
-  }
-
-  fun endArray() = endObject()
-
   fun hasNext() = pending != null || top.index < top.values.size
-
-  fun peek(): JsonToken {
-    if (pending == null && top.index >= top.values.size) return if (top.names == null) JsonToken.END_ARRAY else JsonToken.END_OBJECT
-    if (pending == null && top.names != null) return JsonToken.NAME
-    val value = pending ?: top.values[top.index]
-    return when {
-      value.isJsonObject -> JsonToken.BEGIN_OBJECT
-      value.isJsonArray -> JsonToken.BEGIN_ARRAY
-      value.isJsonNull -> JsonToken.NULL
-      value.asJsonPrimitive.isBoolean -> JsonToken.BOOLEAN
-      value.asJsonPrimitive.isNumber -> JsonToken.NUMBER
-      else -> JsonToken.STRING
-    }
-  }
 
   fun nextName(): String {
     val frame = top
@@ -71,16 +50,6 @@ class JsonReaderEx private constructor(private val frames: MutableList<Frame>, p
   fun nextString(): String = nextValue().asString
 
   fun nextBoolean() = nextValue().asBoolean
-
-  fun nextInt() = nextValue().asInt
-
-  fun nextLong() = nextValue().asLong
-
-  fun nextDouble() = nextValue().asDouble
-
-  fun nextNull() {
-    nextValue()
-  }
 
   fun skipValue() {
     nextValue()

@@ -12,8 +12,4 @@ public class OSProcessHandler extends BaseProcessHandler {
     super(commandLine.createProcess(), commandLine.getCommandLineString(), Charset.defaultCharset());
     Runtime.getRuntime().addShutdownHook(new Thread(myProcess::destroy));
   }
-
-  public Process getProcess() {
-    return myProcess;
-  }
 }

@@ -45,19 +45,4 @@ public class Logger {
     myLogger.warning(message);
   }
 
-  public void warn(Throwable t) {
-    myLogger.log(Level.WARNING, String.valueOf(t.getMessage()), t);
-  }
-
-  public void info(String message) {
-    myLogger.info(message);
-  }
-
-  public void debug(String message) {
-    myLogger.fine(message);
-  }
-
-  public boolean isDebugEnabled() {
-    return myLogger.isLoggable(Level.FINE);
-  }
 }

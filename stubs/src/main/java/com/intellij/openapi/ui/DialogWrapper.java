@@ -4,7 +4,6 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.project.Project;
 
 import javax.swing.*;
-import java.awt.Window;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
@@ -48,10 +47,6 @@ public abstract class DialogWrapper {
     return (JComponent)myDialog.getContentPane();
   }
 
-  public Window getWindow() {
-    return myDialog;
-  }
-
   protected void doOKAction() {
     close(OK_EXIT_CODE);
   }
@@ -72,10 +67,6 @@ public abstract class DialogWrapper {
   public boolean showAndGet() {
     show();
     return isOK();
-  }
-
-  public int getExitCode() {
-    return myExitCode;
   }
 
   public boolean isOK() {

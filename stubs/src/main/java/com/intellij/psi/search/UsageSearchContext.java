@@ -2,8 +2,5 @@
 package com.intellij.psi.search;
 
 public interface UsageSearchContext {
-  short IN_CODE = 1;
   short IN_COMMENTS = 2;
-  short IN_STRINGS = 4;
-  short ANY = 0xFF;
 }

@@ -1,7 +1,6 @@
 // Stands in for the host IDE's class of the same name: only the members this project calls.
 package com.intellij.psi.xml;
 
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiTreeElement;
 import com.intellij.psi.tree.IElementType;
 
@@ -35,18 +34,8 @@ public class XmlTag extends PsiTreeElement implements XmlElement {
     return null;
   }
 
-  public String getAttributeValue(String name) {
-    XmlAttribute attribute = getAttribute(name);
-    return attribute == null ? null : attribute.getValue();
-  }
-
   public XmlTag[] getSubTags() {
     return getChildrenList().stream().filter(c -> c instanceof XmlTag).toArray(XmlTag[]::new);
-  }
-
-  public XmlTag getParentTag() {
-    PsiElement parent = getParent();
-    return parent instanceof XmlTag ? (XmlTag)parent : null;
   }
 
 }

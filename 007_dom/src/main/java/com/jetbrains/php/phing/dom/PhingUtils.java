@@ -23,10 +23,6 @@ public class PhingUtils {
       myValue = value;
     }
 
-    public DomElement getElement() {
-      return myElement;
-    }
-
     public XmlAttribute getAttribute() {
       return myValue.getXmlAttribute();
     }
