@@ -398,15 +398,11 @@ internal class FirefoxCommandProcessor(private val writer: (ByteBuf) -> Boolean)
         synchronized(threadToState) {
           val prevState = threadToState.get(thread)
           if (prevState == ThreadState.RUNNING) {
-            // A running thread is interrupted first, and the request is written directly once the
-            // interrupt succeeds.
+            // A running thread is interrupted first, and the request is sent the ordinary way once
+            // the interrupt succeeds.
             this@FirefoxCommandProcessor.send(FirefoxRequest.interrupt(thread)).done { threadInterrupted ->
               try {
-                writer(requestToByteBuf(message))
-                callback.onSuccess(null, null)
-                synchronized(actorToCurrentItem) {
-                  actorToCurrentItem.put(actor, RequestItem(null, message.method, callback))
-                }
+                send(message, callback)
               }
               catch (e: Throwable) {
                 callback.onError(e.message!!)

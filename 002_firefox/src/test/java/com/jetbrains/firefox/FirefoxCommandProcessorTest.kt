@@ -2,6 +2,7 @@ package com.jetbrains.firefox
 
 import com.google.gson.JsonParser
 import com.jetbrains.firefox.rdp.Source
+import com.jetbrains.firefox.rdp.SourceResult
 import com.jetbrains.firefox.rdp.ThreadInterrupted
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.io.JsonReaderEx
@@ -122,21 +123,22 @@ class FirefoxCommandProcessorTest {
     assertEquals(listOf("newSource http://x/a.js", "paused breakpoint", "frameUpdate thread1 true", "tabDetached tab1"), events)
   }
 
-  private fun twoRequestsWhileRunning(): List<Promise<*>> {
+  private fun requestsWhileRunning(): List<Promise<SourceResult>> {
     processor.threadToState["thread1"] = FirefoxCommandProcessor.ThreadState.RUNNING
-    val requests = listOf(sendFromPaused(FirefoxRequest.source("s1"), "thread1"), sendFromPaused(FirefoxRequest.source("s2"), "thread1"))
+    val requests = listOf("s1", "s2", "s2").map { sendFromPaused(FirefoxRequest.source(it), "thread1") }
     assertEquals(listOf("thread1 interrupt", "s2 source"), written)
     receive("""{"from":"thread1","type":"paused","why":{"type":"interrupted"}}""")
     receive("""{"from":"s2","source":"two"}""")
     receive("""{"from":"s1","source":"one"}""")
+    receive("""{"from":"s2","source":"three"}""")
     return requests
   }
 
   @Test
   fun runningThreadIsInterruptedThenResumedAfterTheLastRequest() {
-    val requests = twoRequestsWhileRunning()
-    assertEquals(listOf("thread1 interrupt", "s2 source", "s1 source", "thread1 resume"), written)
-    requests.forEach { assertNull(error(it)) }
+    val requests = requestsWhileRunning()
+    assertEquals(listOf("thread1 interrupt", "s2 source", "s1 source", "s2 source", "thread1 resume"), written)
+    assertEquals(listOf("one", "two", "three"), requests.map { it.blockingGet(1000)!!.source() })
     assertEquals(FirefoxCommandProcessor.ThreadState.RUNNING, processor.threadToState["thread1"])
     assertTrue(processor.threadsToResume.isEmpty())
   }
@@ -144,8 +146,8 @@ class FirefoxCommandProcessorTest {
   @Test
   fun forcedPauseKeepsTheThreadPaused() {
     processor.forcedPause = true
-    twoRequestsWhileRunning()
-    assertEquals(listOf("thread1 interrupt", "s2 source", "s1 source"), written)
+    requestsWhileRunning()
+    assertEquals(listOf("thread1 interrupt", "s2 source", "s1 source", "s2 source"), written)
     assertEquals(FirefoxCommandProcessor.ThreadState.PAUSED, processor.threadToState["thread1"])
   }
 
