@@ -28,3 +28,17 @@ private fun getScriptToAdd(event: IncomingMessage): ScriptHandle? {
 
   return handle
 }
+
+/**
+ * Hands V8's events on: compiled and collected scripts to the script manager, a break or an exception to
+ * the suspend context manager.
+ */
+class EventMap(private val vm: V8Vm) {
+  fun handleResponseWithHandler(event: IncomingMessage) {
+    when (event.event()) {
+      "afterCompile" -> getScriptToAdd(event)?.let { vm.scriptManager.addScript(it, event.refs()) }
+      "scriptCollected" -> vm.scriptManager.scriptCollected(PROTOCOL_READER.readAfterCompile(event.body()!!).script().id)
+      "break", "exception" -> vm.suspendContextManager.suspended()
+    }
+  }
+}

@@ -1,12 +1,15 @@
 package org.jetbrains.v8
 
+import com.google.gson.stream.JsonWriter
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.resolvedPromise
 import org.jetbrains.debugger.EvaluateContextBase
 import org.jetbrains.debugger.EvaluateResult
+import org.jetbrains.debugger.values.Value
 import org.jetbrains.debugger.values.ValueManager
 import org.jetbrains.v8.protocol.Evaluate
 import org.jetbrains.v8.protocol.EvaluateMessage
+import org.jetbrains.v8.protocol.V8Request
 import org.jetbrains.v8.value.V8ValueManager
 
 internal abstract class V8EvaluateContext(valueManager: V8ValueManager) : EvaluateContextBase<V8ValueManager>(valueManager) {
@@ -49,4 +52,37 @@ internal abstract class V8EvaluateContext(valueManager: V8ValueManager) : Evalua
     return vm.commandProcessor.send(message)
       .then { EvaluateResult(valueManager.createValue(it)) }
   }
+}
+
+/** A value that V8 can take as an argument: it writes how V8 finds it (a handle). */
+interface V8EvaluateContextValue {
+  fun writeEvaluateContext(writer: JsonWriter)
+}
+
+/** Writes the fields that give V8 the value: a handle, or a primitive's type and text. */
+fun JsonWriter.writeEvaluateContext(value: Any?) {
+  when (value) {
+    is V8EvaluateContextValue -> value.writeEvaluateContext(this)
+    is Value -> name("type").value(value.type.name.lowercase()).name("stringDescription").value(value.valueString)
+    is Number -> name("type").value("number").name("stringDescription").value(value.toString())
+    is Boolean -> name("type").value("boolean").name("stringDescription").value(value.toString())
+    null -> name("type").value("null")
+    else -> name("type").value("string").name("stringDescription").value(value.toString())
+  }
+}
+
+/** Writes each name of the context with its value, as an array under the key. */
+fun writeAdditionalContext(additionalContext: Map<String, Any?>?, message: V8Request<*>, key: String) {
+  if (additionalContext.isNullOrEmpty()) {
+    return
+  }
+
+  val writer = message.writer
+  writer.name(key).beginArray()
+  for ((name, value) in additionalContext) {
+    writer.beginObject().name("name").value(name)
+    writer.writeEvaluateContext(value)
+    writer.endObject()
+  }
+  writer.endArray()
 }

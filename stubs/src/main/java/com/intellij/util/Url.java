@@ -7,4 +7,9 @@ public interface Url {
   String getPath();
 
   String toExternalForm();
+
+  /** Whether both name the same place, the query and fragment left out. */
+  default boolean equalsIgnoreParameters(Url url) {
+    return url != null && getScheme().equals(url.getScheme()) && getPath().split("[?#]")[0].equals(url.getPath().split("[?#]")[0]);
+  }
 }

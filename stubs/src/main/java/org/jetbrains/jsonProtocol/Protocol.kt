@@ -1,6 +1,6 @@
 // Stands in for the host IDE's JSON protocol support: requests written with Gson's JsonWriter, and
 // one generic reader that maps a protocol interface onto the parsed JSON (each method reads the field
-// of its name, or of its JsonField name; `getX`/`isX` read `x`).
+// of its name, or of its JsonField name; `getX`/`isX` read `x`; `asX()` reads the same object as X).
 package org.jetbrains.jsonProtocol
 
 import com.google.gson.JsonElement
@@ -70,9 +70,13 @@ fun <T> protocolObject(type: Class<T>, json: JsonObject): T = type.cast(Proxy.ne
     "toString" -> json.toString()
     "hashCode" -> json.hashCode()
     "equals" -> proxy === args[0]
-    else -> convert(json.get(fieldName(method)), method.genericReturnType)
+    else -> if (isView(method, json)) protocolObject(method.returnType, json) else convert(json.get(fieldName(method)), method.genericReturnType)
   }
 })
+
+/** `asX()` and `getBase()` without a field of that name read the same object as another type. */
+private fun isView(method: Method, json: JsonObject) =
+  (method.name == "getBase" || method.name.length > 2 && method.name.startsWith("as") && method.name[2].isUpperCase()) && !json.has(fieldName(method))
 
 private fun fieldName(method: Method): String {
   method.getAnnotation(JsonField::class.java)?.name?.takeIf { it.isNotEmpty() }?.let { return it }
@@ -85,7 +89,7 @@ private fun fieldName(method: Method): String {
   return name
 }
 
-private fun convert(element: JsonElement?, type: Type): Any? {
+fun convert(element: JsonElement?, type: Type): Any? {
   if (type is WildcardType) return convert(element, type.upperBounds[0])
   if (element == null || element.isJsonNull) {
     return when (type) {

@@ -14,6 +14,8 @@ interface RequestCallback<SUCCESS> {
   fun onSuccess(response: SUCCESS?, resultReader: Any?)
 
   fun onError(error: String)
+
+  fun onError(error: Throwable) = onError(error.message ?: error.toString())
 }
 
 class RequestPromise<SUCCESS, RESULT>(private val methodName: String?) : AsyncPromise<RESULT>(), RequestCallback<SUCCESS> {

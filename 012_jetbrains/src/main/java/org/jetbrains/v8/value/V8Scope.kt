@@ -27,10 +27,15 @@ import org.jetbrains.v8.protocol.ObjectValueHandle
 import org.jetbrains.v8.protocol.ScopeBody
 import org.jetbrains.v8.protocol.ScopeHost
 import org.jetbrains.v8.protocol.ScopeMessage
+import org.jetbrains.v8.protocol.ScopeRef
 import org.jetbrains.v8.protocol.SetVariableValue
 import org.jetbrains.v8.protocol.extractObjectProperties
 
 internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private val scopeIndex: Int, valueManager: V8ValueManager) : DeclarativeScope<V8ValueManager>(type), ValueModifier, V8EvaluateContextValue {
+  /** A scope as V8 numbers its types: global, local, with, closure, catch, block, script. */
+  constructor(host: ScopeHost, scope: ScopeRef, valueManager: V8ValueManager) :
+    this(host, Scope.Type.values().getOrElse(scope.type()) { Scope.Type.UNKNOWN }, scope.index(), valueManager)
+
   /**
    * Written from the load callback and read by writeEvaluateContext, possibly on another thread.
    * It stays 0 until a GetScopeObject response arrives.
@@ -53,8 +58,8 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
               return (valueManager as V8ValueManager).getOrLoadValue(result.id)
             }
           })
-          .thenAsync(object : AsyncFunction<Value?, Promise<*>> {
-            override fun `fun`(`object`: Value?): Promise<*> {
+          .thenAsync(object : AsyncFunction<Any?, List<Variable>> {
+            override fun `fun`(`object`: Any?): Promise<List<Variable>> {
               return loadScopeObjectProperties(`object` as ObjectValue)
             }
           })
@@ -79,7 +84,7 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
       // WITH and GLOBAL scopes are loaded from their whole object. Other scopes build variables
       // directly from the object's property refs.
       if (this@V8Scope.type != Scope.Type.WITH && this@V8Scope.type != Scope.Type.GLOBAL) {
-        return scopeFieldsResult.thenAsync(object : AsyncFunction<ObjectValueHandle?, Promise<List<Variable>>> {
+        return scopeFieldsResult.thenAsync(object : AsyncFunction<ObjectValueHandle?, List<Variable>> {
           override fun `fun`(it: ObjectValueHandle?): Promise<List<Variable>> {
             // No matching ref in the response yields an empty variable list.
             if (it == null) {
@@ -106,8 +111,8 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
           override fun `fun`(`object`: ObjectValueHandle?): ObjectValue {
             return (valueManager as V8ValueManager).createValue(`object`!!.base) as ObjectValue
           }
-        }).thenAsync(object : AsyncFunction<ObjectValue, Promise<*>> {
-          override fun `fun`(`object`: ObjectValue): Promise<*> {
+        }).thenAsync(object : AsyncFunction<ObjectValue, List<Variable>> {
+          override fun `fun`(`object`: ObjectValue): Promise<List<Variable>> {
             return loadScopeObjectProperties(`object`)
           }
         })

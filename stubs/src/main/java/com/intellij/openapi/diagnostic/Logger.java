@@ -45,4 +45,12 @@ public class Logger {
     myLogger.warning(message);
   }
 
+  public void info(Throwable t) {
+    myLogger.log(Level.INFO, String.valueOf(t.getMessage()), t);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
 }

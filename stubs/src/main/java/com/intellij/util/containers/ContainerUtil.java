@@ -23,4 +23,16 @@ public class ContainerUtil {
   public static <T> HashSet<T> newHashSet(Collection<? extends T> items) {
     return new HashSet<>(items);
   }
+
+  public static <V> java.util.concurrent.ConcurrentHashMap<Integer, V> createConcurrentIntObjectMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
+  public static <T> List<T> nullize(List<T> list) {
+    return list == null || list.isEmpty() ? null : list;
+  }
+
+  public static boolean isEmpty(Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
 }

@@ -1,0 +1,6 @@
+// Stands in for the host IDE's interface of the same name.
+package com.intellij.util;
+
+public interface Function<Param, Result> {
+  Result fun(Param param);
+}
