@@ -48,6 +48,20 @@ class NodeProcess(script: String, val output: LinkedBlockingQueue<String> = Link
     }
   }
 
+  /** Lets the VM run, going on from each pause, until node prints a matching line. */
+  fun runUntil(vm: V8Vm, last: (String) -> Boolean): List<String> {
+    val lines = ArrayList<String>()
+    val deadline = System.currentTimeMillis() + 10000
+    while (lines.lastOrNull()?.let(last) != true) {
+      check(System.currentTimeMillis() < deadline) { "node printed $lines" }
+      if (vm.suspendContextManager.context != null) {
+        vm.suspendContextManager.continueVm(StepAction.CONTINUE, 1)
+      }
+      output.poll(100, TimeUnit.MILLISECONDS)?.let { lines.add(it) }
+    }
+    return lines
+  }
+
   fun stop() {
     process.destroy()
     file.delete()
@@ -113,20 +127,15 @@ fun main() {
     vm.suspendContextManager.continueVm(StepAction.OVER, 1)
     println("stepped over to ${vm.awaitPause(context).topFrame}")
 
+    // the script is changed while it runs, where no frame of it is on the stack
+    node.runUntil(vm) { it.startsWith("work") }.forEach { println("node: $it") }
     val script = vm.scriptManager.findScriptByUrl(node.path)!!
     val source = vm.scriptManager.getSource(script as org.jetbrains.v8.V8Script).blockingGet(10000)!!
     val edited = source.replace("'hello'", "'hello, edited'")
     val manager: HotSwapScriptManager = vm.scriptManager
     println("live edit preview: updated = ${manager.setSourceOnRemote(script, edited, true).blockingGet(10000)!!.description.updated()}")
     println("live edit: updated = ${manager.setSourceOnRemote(script, edited, false).blockingGet(10000)!!.description.updated()}")
-    // V8 may stop once more where the patched code is entered; the example goes on each time
-    var printed = 0
-    while (printed < 3) {
-      if (vm.suspendContextManager.context != null) {
-        vm.suspendContextManager.continueVm(StepAction.CONTINUE, 1)
-      }
-      node.output.poll(100, TimeUnit.MILLISECONDS)?.let { println("node: $it"); printed++ }
-    }
+    println("node: ${node.runUntil(vm) { it == "hello, edited" }.last()}")
     vm.attachStateManager.detach().blockingGet(10000)
     println("detached")
   }

@@ -2,8 +2,11 @@ package org.jetbrains.v8.protocol
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.stream.JsonWriter
 import gnu.trove.TIntArrayList
+import io.netty.buffer.ByteBuf
+import io.netty.buffer.Unpooled
 import gnu.trove.TIntHashSet
 import org.chromium.sdk.internal.v8native.protocol.input.BacktraceCommandBody
 import org.chromium.sdk.internal.v8native.protocol.input.CommandResponse
@@ -11,21 +14,19 @@ import org.chromium.sdk.internal.v8native.protocol.input.ValueHandle
 import org.jetbrains.debugger.Script
 import org.jetbrains.io.JsonReaderEx
 import org.jetbrains.jsonProtocol.JsonField
-import org.jetbrains.jsonProtocol.OutMessage
 import org.jetbrains.jsonProtocol.Request
 import org.jetbrains.jsonProtocol.convert
 import org.jetbrains.jsonProtocol.protocolObject
+import java.io.StringWriter
 
 /**
- * A request of the V8 debugger protocol: `{"type":"request","command":…,"arguments":{…},"seq":…}`.
- * The arguments stay open until the processor numbers the request.
+ * A request of the V8 debugger protocol: `{"seq":…,"type":"request","command":…,"arguments":{…}}`. The
+ * arguments are left out when none were written: V8 reads a `continue` with arguments as a step.
  */
-open class V8Request<RESULT>(override val methodName: String) : OutMessage(), Request<RESULT> {
-  init {
-    writer.name("type").value("request")
-    writer.name("command").value(methodName)
-    writer.name("arguments").beginObject()
-  }
+open class V8Request<RESULT>(override val methodName: String) : Request<RESULT> {
+  private val arguments = StringWriter()
+  val writer = JsonWriter(arguments).apply { beginObject() }
+  private var sequence = -1
 
   fun writeString(name: String, value: String) {
     writer.name(name).value(value)
@@ -48,9 +49,20 @@ open class V8Request<RESULT>(override val methodName: String) : OutMessage(), Re
   }
 
   override fun finalize(id: Int) {
-    writer.endObject()
-    writer.name("seq").value(id.toLong())
+    sequence = id
   }
+
+  override val buffer: ByteBuf
+    get() {
+      writer.endObject()
+      writer.flush()
+      val message = JsonObject()
+      message.addProperty("seq", sequence)
+      message.addProperty("type", "request")
+      message.addProperty("command", methodName)
+      JsonParser.parseString(arguments.toString()).asJsonObject.takeIf { it.size() > 0 }?.let { message.add("arguments", it) }
+      return Unpooled.copiedBuffer(message.toString(), Charsets.UTF_8)
+    }
 }
 
 /** A request or event from V8; a requestSeq of -1 answers no request. */
