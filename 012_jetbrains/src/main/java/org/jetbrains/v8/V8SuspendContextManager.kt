@@ -48,7 +48,9 @@ class V8SuspendContextManager(private val vm: V8Vm) {
   fun continueVm(stepAction: StepAction, stepCount: Int = 1): Promise<*> {
     context?.valueManager?.markObsolete()
     context = null
-    return vm.commandProcessor.send(ContinueMessage(stepAction, stepCount)).done { vm.debugListener.resumed() }
+    // typed Any?: the reply has no result, and a handler of a Unit value would be given null
+    val sent: Promise<Any?> = vm.commandProcessor.send(ContinueMessage(stepAction, stepCount))
+    return sent.done { vm.debugListener.resumed() }
   }
 
   /** After a live change modified the stack, the pause is read again. */

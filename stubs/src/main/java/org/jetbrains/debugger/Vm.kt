@@ -37,7 +37,7 @@ class StandaloneVmHelper(private val vm: VmEx, private val commandSender: Comman
 
   override fun detach(): Promise<*> {
     val request = vm.createDisconnectRequest() ?: return resolvedPromise(channel.close().awaitUninterruptibly())
-    val result = commandSender.send(request)
+    val result: Promise<Any?> = commandSender.send(request)
     result.done { channel.close() }.rejected { channel.close() }
     return result
   }

@@ -26,7 +26,15 @@ interface Request<RESULT> {
 
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class JsonField(val name: String = "")
+annotation class JsonField(val name: String = "", val allowAnyPrimitiveValue: Boolean = false)
+
+/** A protocol object whose JSON is read as it is. */
+interface JsonObjectBased
+
+/** An event of the protocol: its method name, and how its reader reads it. */
+abstract class EventType<T, R>(val methodName: String) {
+  abstract fun read(protocolReader: R, reader: JsonReaderEx): T
+}
 
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER)
 @Retention(AnnotationRetention.RUNTIME)
@@ -54,6 +62,53 @@ open class OutMessage {
       close()
       return Unpooled.copiedBuffer(out.toString(), Charsets.UTF_8)
     }
+
+  fun writeInt(name: String, value: Int) {
+    writer.name(name).value(value.toLong())
+  }
+
+  fun writeString(name: String, value: CharSequence) {
+    writer.name(name).value(value.toString())
+  }
+
+  /** Writes null as a JSON null. */
+  fun writeNullableString(name: String, value: CharSequence?) {
+    writer.name(name).value(value?.toString())
+  }
+
+  /** A nested object; null is left out. */
+  fun writeMessage(name: String, value: OutMessage?) {
+    value ?: return
+    writer.name(name).jsonValue(value.buffer.toString(Charsets.UTF_8))
+  }
+
+  /** Enums in their protocol spelling, as their toString gives it. */
+  fun writeEnumList(name: String, values: List<Enum<*>>) {
+    writer.name(name).beginArray()
+    values.forEach { writer.value(it.toString()) }
+    writer.endArray()
+  }
+}
+
+// Each writer leaves the value out when it equals the default.
+
+fun writeString(out: OutMessage, name: String, value: CharSequence?, defaultValue: CharSequence?) {
+  if (value != defaultValue) out.writer.name(name).value(value?.toString())
+}
+
+@JvmName("writeStringOf")
+fun OutMessage.writeString(name: String, value: CharSequence?, defaultValue: CharSequence?) = writeString(this, name, value, defaultValue)
+
+fun writeBoolean(out: OutMessage, name: String, value: Boolean, defaultValue: Boolean) {
+  if (value != defaultValue) out.writer.name(name).value(value)
+}
+
+fun OutMessage.writeDouble(name: String, value: Double, defaultValue: Double) {
+  if (value != defaultValue && !(value.isNaN() && defaultValue.isNaN())) writer.name(name).value(value)
+}
+
+fun OutMessage.writeEnum(name: String, value: Enum<*>?, defaultValue: Enum<*>?) {
+  if (value != defaultValue) writer.name(name).value(value?.toString())
 }
 
 /**
@@ -109,7 +164,8 @@ fun convert(element: JsonElement?, type: Type): Any? {
     type is ParameterizedType && type.rawType == List::class.java -> element.asJsonArray.map { convert(it, type.actualTypeArguments[0]) }
     type is ParameterizedType && type.rawType == Map::class.java ->
       element.asJsonObject.entrySet().associate { it.key to convert(it.value, type.actualTypeArguments[1]) }
-    type is Class<*> && type.isEnum -> type.enumConstants.first { (it as Enum<*>).name.replace("_", "").equals(element.asString.replace("-", ""), ignoreCase = true) }
+    type is Class<*> && type.isEnum -> type.enumConstants.firstOrNull { (it as Enum<*>).name.replace("_", "").equals(element.asString.replace("-", ""), ignoreCase = true) }
+      ?: type.enumConstants.first { (it as Enum<*>).name == "NO_ENUM_CONST" }
     type is Class<*> && JsonElement::class.java.isAssignableFrom(type) -> element
     type is Class<*> && type.isInterface -> protocolObject(type, element.asJsonObject)
     type == Any::class.java -> if (element.isJsonPrimitive) element.asJsonPrimitive.let { if (it.isNumber) it.asNumber else if (it.isBoolean) it.asBoolean else it.asString } else element

@@ -1,0 +1,4 @@
+package org.jetbrains.wip.protocol.console
+
+/** A call frame of a console message's stack. */
+interface CallFrameValue

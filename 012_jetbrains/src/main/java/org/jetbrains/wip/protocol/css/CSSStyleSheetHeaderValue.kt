@@ -1,0 +1,8 @@
+package org.jetbrains.wip.protocol.css
+
+/** A style sheet of the page. */
+interface CSSStyleSheetHeaderValue {
+  fun styleSheetId(): String
+
+  fun origin(): StyleSheetOrigin
+}

@@ -1,0 +1,4 @@
+package org.jetbrains.wip.protocol.css
+
+/** A CSS style declaration. */
+interface CSSStyleValue

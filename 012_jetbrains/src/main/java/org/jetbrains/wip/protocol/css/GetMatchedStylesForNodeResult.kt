@@ -1,0 +1,4 @@
+package org.jetbrains.wip.protocol.css
+
+/** The rules that match a node. */
+interface GetMatchedStylesForNodeResult

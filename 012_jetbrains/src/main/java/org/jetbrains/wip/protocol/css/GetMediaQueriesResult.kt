@@ -1,0 +1,4 @@
+package org.jetbrains.wip.protocol.css
+
+/** The page's media queries. */
+interface GetMediaQueriesResult
