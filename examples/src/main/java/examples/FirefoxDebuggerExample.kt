@@ -39,6 +39,12 @@ fun main() {
   val sources = sendFromPaused(FirefoxRequest.sources(thread)).blockingGet(5000)!!.sources()
   sources.forEach { println("source ${it.actor()}: ${it.url()}") }
   println("text of ${sources[0].url()}: " + sendFromPaused(FirefoxRequest.source(sources[0].actor())).blockingGet(5000)!!.source().trim())
+  // once the thread runs, such requests interrupt it, get their own replies, and resume it after the last
+  processor.send(FirefoxRequest.resumeThread(thread, false)).blockingGet(5000)
+  val whileRunning = listOf(sendFromPaused(FirefoxRequest.sources(thread)), sendFromPaused(FirefoxRequest.sources(thread)))
+  whileRunning.forEach { println("while running: ${it.blockingGet(5000)!!.sources().size} sources") }
+  Thread.sleep(200)
+  println("the server got: " + server.received.takeLast(4).joinToString { it["type"].asString })
   connection.close()
   server.stop()
   exitProcess(0)
