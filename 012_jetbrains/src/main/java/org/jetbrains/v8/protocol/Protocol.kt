@@ -14,27 +14,17 @@ import org.chromium.sdk.internal.v8native.protocol.input.ValueHandle
 import org.jetbrains.debugger.Script
 import org.jetbrains.io.JsonReaderEx
 import org.jetbrains.jsonProtocol.JsonField
+import org.jetbrains.jsonProtocol.OutMessage
 import org.jetbrains.jsonProtocol.Request
 import org.jetbrains.jsonProtocol.convert
 import org.jetbrains.jsonProtocol.protocolObject
-import java.io.StringWriter
 
 /**
  * A request of the V8 debugger protocol: `{"seq":…,"type":"request","command":…,"arguments":{…}}`. The
  * arguments are left out when none were written: V8 reads a `continue` with arguments as a step.
  */
-open class V8Request<RESULT>(override val methodName: String) : Request<RESULT> {
-  private val arguments = StringWriter()
-  val writer = JsonWriter(arguments).apply { beginObject() }
+open class V8Request<RESULT>(override val methodName: String) : OutMessage(), Request<RESULT> {
   private var sequence = -1
-
-  fun writeString(name: String, value: String) {
-    writer.name(name).value(value)
-  }
-
-  fun writeInt(name: String, value: Int) {
-    writer.name(name).value(value.toLong())
-  }
 
   fun writeBoolean(name: String, value: Boolean) {
     writer.name(name).value(value)
@@ -54,13 +44,11 @@ open class V8Request<RESULT>(override val methodName: String) : Request<RESULT> 
 
   override val buffer: ByteBuf
     get() {
-      writer.endObject()
-      writer.flush()
       val message = JsonObject()
       message.addProperty("seq", sequence)
       message.addProperty("type", "request")
       message.addProperty("command", methodName)
-      JsonParser.parseString(arguments.toString()).asJsonObject.takeIf { it.size() > 0 }?.let { message.add("arguments", it) }
+      JsonParser.parseString(super.buffer.toString(Charsets.UTF_8)).asJsonObject.takeIf { it.size() > 0 }?.let { message.add("arguments", it) }
       return Unpooled.copiedBuffer(message.toString(), Charsets.UTF_8)
     }
 }
