@@ -13,7 +13,7 @@ internal class EvaluateSession(private val id: Int, private val expression: Char
   fun run(commandProcessor: WipVm.WipCommandProcessor, additionalContext: Map<String, Any>, evaluateContext: WipEvaluateContextBase<*>): Promise<EvaluateResult> {
     val entry = "$GLOBAL_VARIABLE_NAME.code[$id]"
     return commandProcessor.send(Evaluate("$entry = ${Gson().toJson(additionalContext)}"))
-      .thenAsync { commandProcessor.send(evaluateContext.createEvaluateRequest("with ($entry) { $expression }")) }
+      .thenAsync { commandProcessor.send(evaluateContext.createEvaluateRequest("with ($entry) { $expression\n}")) }
       .thenAsync { reply -> commandProcessor.send(Evaluate("delete $entry")).then { valueManager.createEvaluateResult(reply) } }
   }
 }

@@ -12,7 +12,9 @@ import org.jetbrains.wip.protocol.css.SetRuleSelector
 import org.jetbrains.wip.protocol.css.SourceRange
 import org.jetbrains.wip.protocol.css.StyleSheetAddedEventData
 import org.jetbrains.wip.protocol.css.StyleSheetOrigin
+import org.jetbrains.wip.protocol.dom.GetSearchResultsResult
 import org.jetbrains.wip.protocol.dom.HighlightConfig
+import org.jetbrains.wip.protocol.dom.PerformSearchResult
 import org.jetbrains.wip.protocol.dom.RGBA
 import org.jetbrains.wip.protocol.page.LoadEventFiredEventData
 import org.jetbrains.wip.protocol.runtime.CallArgument
@@ -65,6 +67,14 @@ class WipVmTest {
     val header = poll(styleSheets).header()
     assertEquals(StyleSheetOrigin.REGULAR, header.origin())
     assertEquals("body { color: green; }", vm.commandProcessor.send(GetStyleSheetText(header.styleSheetId())).await()!!.text())
+    vm.commandProcessor.send(WipRequest<Any?>("DOM.getDocument")).await()
+    val search = vm.commandProcessor.send(WipRequest<PerformSearchResult>("DOM.performSearch").apply { writeString("query", "//p") }).await()!!
+    val found = vm.commandProcessor.send(WipRequest<GetSearchResultsResult>("DOM.getSearchResults").apply {
+      writeString("searchId", search.searchId())
+      writeInt("fromIndex", 0)
+      writeInt("toIndex", search.resultCount)
+    }).await()!!
+    assertEquals(1, found.nodeIds().size)
 
     vm.commandProcessor.send(Start(transferMode = TransferMode.REPORT_EVENTS)).await()
     vm.commandProcessor.send(End()).await()
@@ -79,6 +89,7 @@ class WipVmTest {
   @Test
   fun evaluateWithAdditionalContextThroughTheHelperObject() {
     assertEquals("42", evaluate("a + b").value!!.valueString)
+    assertEquals("42", evaluate("a + b // the answer").value!!.valueString)
     // a later evaluation finds the same helper object, in which only its own session's entry stands
     evaluate("$GLOBAL_VARIABLE_NAME.marker = 'kept'", null)
     assertEquals("kept 1", evaluate("$GLOBAL_VARIABLE_NAME.marker + ' ' + Object.keys($GLOBAL_VARIABLE_NAME.code).length").value!!.valueString)

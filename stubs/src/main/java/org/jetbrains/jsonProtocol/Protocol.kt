@@ -161,6 +161,7 @@ fun convert(element: JsonElement?, type: Type): Any? {
     type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType -> element.asLong
     type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> element.asDouble
     type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType -> element.asBoolean
+    type == IntArray::class.java -> element.asJsonArray.map { it.asInt }.toIntArray()
     type is ParameterizedType && type.rawType == List::class.java -> element.asJsonArray.map { convert(it, type.actualTypeArguments[0]) }
     type is ParameterizedType && type.rawType == Map::class.java ->
       element.asJsonObject.entrySet().associate { it.key to convert(it.value, type.actualTypeArguments[1]) }
