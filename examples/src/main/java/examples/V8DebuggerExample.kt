@@ -41,7 +41,7 @@ class NodeProcess(script: String, val output: LinkedBlockingQueue<String> = Link
   val process: Process = ProcessBuilder(nodeBinary(), "--debug-brk=$port", path).redirectErrorStream(true).start()
 
   init {
-    thread(isDaemon = true) { process.inputStream.bufferedReader().forEachLine { output.add(it) } }
+    thread(isDaemon = true) { runCatching { process.inputStream.bufferedReader().forEachLine { output.add(it) } } }
     // node says where it listens before it accepts the debugger
     while (output.poll(10, TimeUnit.SECONDS)?.startsWith("Debugger listening") != true) {
       check(process.isAlive) { "node did not start" }

@@ -125,7 +125,7 @@ class V8RulesTest {
   fun evaluationWritesTheAdditionalContextAndAnObsoleteManagerSendsNothing() {
     val context = V8SuspendContext(vm).apply { topFrame = V8CallFrame(0, 0, 0, "top", null, this, null) }
     val result = context.topFrame.evaluateContext.evaluate("a + b", mapOf("a" to 1, "b" to "x"))
-    assertEquals("""evaluate {"expression":"a + b","frame":0,"additional_context":[{"name":"a","type":"number","stringDescription":"1"},""" +
+    assertEquals("""evaluate {"expression":"a + b","maxStringLength":-1,"frame":0,"additional_context":[{"name":"a","type":"number","stringDescription":"1"},""" +
                  """{"name":"b","type":"string","stringDescription":"x"}]}""", sent())
     reply("""{"handle":3,"type":"string","value":"1x"}""")
     assertEquals("1x", result.blockingGet(1000)!!.value!!.valueString)

@@ -98,6 +98,13 @@ class V8VmTest {
     val closure = (variables["add"]!!.value as FunctionValue).getScopes()!![0]
     assertEquals(Scope.Type.CLOSURE, closure.type)
     assertEquals("count=3", describe(closure.getVariables().get()))
+    val global = (variables["add"]!!.value as FunctionValue).getScopes()!!.last()
+    assertTrue(global.getVariables().get().map { it.name }.containsAll(listOf("console", "process", "setTimeout")))
+    // a Symbol-keyed property has no name; the named ones are listed
+    val tagged = evaluateContext.evaluate("({kind: 'tagged', [Symbol('id')]: 7})").get().value as ObjectValue
+    assertEquals("kind=tagged", describe(tagged.properties.get()))
+    assertEquals("lastIndex=0", describe((evaluateContext.evaluate("/ab+c/g").get().value as ObjectValue).properties.get()))
+    assertEquals(100, evaluateContext.evaluate("'ab'.repeat(50)").get().value!!.valueString!!.length)
 
     (locals as ValueModifier).setValue(variables["count"]!!, "41", evaluateContext).blockingGet(10000)
     assertEquals("44", evaluateContext.evaluate("count + items.length").get().value!!.valueString)

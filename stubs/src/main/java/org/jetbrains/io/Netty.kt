@@ -1,6 +1,5 @@
-// Stands in for the host IDE's Netty helpers: a blocking (OIO) client bootstrap, connecting it, and
-// logging a channel's exceptions.
-@file:Suppress("DEPRECATION")
+// Stands in for the host IDE's Netty helpers: a client bootstrap (NIO on daemon threads, so that a write
+// from any thread goes out at once and the program can end), connecting it, and logging a channel's exceptions.
 package org.jetbrains.io
 
 import com.intellij.openapi.diagnostic.Logger
@@ -11,12 +10,13 @@ import io.netty.channel.ChannelHandler
 import io.netty.channel.ChannelHandlerContext
 import io.netty.channel.ChannelInboundHandlerAdapter
 import io.netty.channel.ChannelOption
-import io.netty.channel.oio.OioEventLoopGroup
-import io.netty.channel.socket.oio.OioSocketChannel
+import io.netty.channel.nio.NioEventLoopGroup
+import io.netty.channel.socket.nio.NioSocketChannel
+import io.netty.util.concurrent.DefaultThreadFactory
 import org.jetbrains.concurrency.AsyncPromise
 import java.net.InetSocketAddress
 
-fun oioClientBootstrap(): Bootstrap = Bootstrap().group(OioEventLoopGroup(1)).channel(OioSocketChannel::class.java).option(ChannelOption.TCP_NODELAY, true)
+fun oioClientBootstrap(): Bootstrap = Bootstrap().group(NioEventLoopGroup(1, DefaultThreadFactory("client", true))).channel(NioSocketChannel::class.java).option(ChannelOption.TCP_NODELAY, true)
 
 /** Connects; a failure rejects the promise. Gives the channel, or null. */
 fun connect(bootstrap: Bootstrap, address: InetSocketAddress, promise: AsyncPromise<*>): Channel? {

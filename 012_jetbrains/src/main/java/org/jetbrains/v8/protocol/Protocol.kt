@@ -139,8 +139,9 @@ interface ScopeRef {
   fun index(): Int
 }
 
+/** A property keyed by a Symbol comes without a name. */
 interface PropertyRef {
-  val name: String
+  val name: String?
 
   val ref: Int
 }
@@ -153,7 +154,7 @@ interface ObjectValueHandle {
   fun asFunction(): FunctionValueHandle
 }
 
-fun ObjectValueHandle.extractObjectProperties(): List<PropertyRef> = properties() ?: emptyList()
+fun ObjectValueHandle.extractObjectProperties(): List<PropertyRef> = properties().orEmpty().filter { it.name != null }
 
 interface FunctionValueHandle {
   fun scriptId(): Int
@@ -236,6 +237,8 @@ fun BacktraceMessage(fromFrame: Int, toFrame: Int): V8Request<BacktraceCommandBo
 fun EvaluateMessage(expression: String, frameIndex: Int): V8Request<ValueHandle> {
   val message = V8Request<ValueHandle>("evaluate")
   message.writeString("expression", expression)
+  // whole strings here, in scopes and in lookups: V8 cuts them to 80 characters unless a request asks otherwise
+  message.writeInt("maxStringLength", -1)
   if (frameIndex == -1) {
     message.writeBoolean("global", true)
   }
@@ -248,6 +251,7 @@ fun EvaluateMessage(expression: String, frameIndex: Int): V8Request<ValueHandle>
 fun LookupMessage(handles: IntArray): V8Request<Map<String, SomeHandle>> {
   val message = V8Request<Map<String, SomeHandle>>("lookup")
   message.writeIntArray("handles", handles)
+  message.writeInt("maxStringLength", -1)
   return message
 }
 
@@ -255,6 +259,7 @@ fun ScopeMessage(scopeIndex: Int, host: ScopeHost): V8Request<ScopeBody> {
   val message = V8Request<ScopeBody>("scope")
   message.writeInt("number", scopeIndex)
   host.writeScopeRequest(message.writer)
+  message.writeInt("maxStringLength", -1)
   return message
 }
 

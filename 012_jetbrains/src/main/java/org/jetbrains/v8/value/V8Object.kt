@@ -51,7 +51,7 @@ open class V8Object(type: ValueType, val valueHandle: ValueHandle, valueManager:
       val propertyRefs = valueHandle.asObject().extractObjectProperties()
       return valueManager.getOrLoadValueFromRefs(propertyRefs).then { values ->
         updateCacheStamp()
-        propertyRefs.indices.map { VariableImpl(propertyRefs[it].name, values[it], this@V8Object) }
+        propertyRefs.indices.map { VariableImpl(propertyRefs[it].name!!, values[it], this@V8Object) }
       }
     }
   }

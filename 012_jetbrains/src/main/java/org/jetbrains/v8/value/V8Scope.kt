@@ -21,6 +21,7 @@ import org.jetbrains.debugger.values.Value
 import org.jetbrains.v8.V8EvaluateContextValue
 import org.jetbrains.v8.V8Vm
 import org.jetbrains.v8.writeEvaluateContext
+import org.jetbrains.v8.protocol.EvaluateMessage
 import org.jetbrains.v8.protocol.GetScopeObject
 import org.jetbrains.v8.protocol.GetScopeObjectResult
 import org.jetbrains.v8.protocol.ObjectValueHandle
@@ -65,6 +66,12 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
           })
       }
 
+      // V8 lists no properties of the global object itself, only of the proxy that a global `this` gives
+      if (this@V8Scope.type == Scope.Type.GLOBAL) {
+        return (valueManager.vm as V8Vm).commandProcessor.send(EvaluateMessage("this", -1))
+          .thenAsync { loadScopeObjectProperties((valueManager as V8ValueManager).createValue(it) as ObjectValue) }
+      }
+
       val scopeFieldsResult = (valueManager.vm as V8Vm).commandProcessor.send(ScopeMessage(scopeIndex, host))
         .then(object : Function<ScopeBody, ObjectValueHandle?> {
           override fun `fun`(it: ScopeBody): ObjectValueHandle? {
@@ -98,7 +105,7 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
                   updateCacheStamp()
                   // Relies on mirrors having the same order and length as propertyRefs.
                   val properties = Array<Variable>(mirrors.size) { i ->
-                    VariableImpl(propertyRefs[i].name, mirrors[i], (valueManager.vm as V8Vm).checkValueModifier(this@V8Scope))
+                    VariableImpl(propertyRefs[i].name!!, mirrors[i], (valueManager.vm as V8Vm).checkValueModifier(this@V8Scope))
                   }
                   return properties.asList()
                 }

@@ -56,10 +56,12 @@ class V8ValueManager(vm: V8Vm) : ValueManager<V8Vm>(vm) {
   fun createValue(descriptor: PropertyDescriptor): Value? =
     if (descriptor.objectId == -1) primitive(descriptor.type, descriptor.value) else getValue(descriptor.objectId)
 
+  /** Only numbers, booleans, strings, null, undefined and symbols are primitives; regexp, error, map and the like are objects. */
   fun createValue(handle: ValueHandle): Value = refToValue[handle.handle()] ?: when (handle.type()) {
     "function" -> V8Function(handle, this)
-    "object" -> V8Object(if (handle.className() == "Array") ValueType.ARRAY else ValueType.OBJECT, handle, this)
-    else -> primitive(handle.type(), handle.value()?.let { if (it.isJsonPrimitive) it.asString else null } ?: handle.text())
+    JsTypeNames.JSON_NUMBER_TYPE, JsTypeNames.JSON_BOOLEAN_TYPE, JsTypeNames.JSON_STRING_TYPE, JsTypeNames.JSON_NULL_TYPE, JsTypeNames.JSON_UNDEFINED_TYPE, "symbol" ->
+      primitive(handle.type(), handle.value()?.let { if (it.isJsonPrimitive) it.asString else null } ?: handle.text())
+    else -> V8Object(if (handle.className() == "Array") ValueType.ARRAY else ValueType.OBJECT, handle, this)
   }.also { refToValue[handle.handle()] = it }
 
   /** Values of a reply's refs; scripts and contexts are not values. */
