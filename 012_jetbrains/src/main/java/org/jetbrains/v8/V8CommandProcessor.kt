@@ -22,8 +22,8 @@ internal class V8CommandProcessor(private val writer: (ByteBuf) -> Boolean, priv
   }
 
   /**
-   * Only valid while a success callback runs; it throws outside call(), because the field is
-   * cleared once onSuccess returns.
+   * The last success response: a handler reads it while the callback runs, or, attached after the reply
+   * came (writes go out at once), just after. It throws before any reply.
    */
   fun lastSuccessResponse(): CommandResponse = lastSuccessResponse ?: throw IllegalStateException()
 
@@ -48,12 +48,7 @@ internal class V8CommandProcessor(private val writer: (ByteBuf) -> Boolean, priv
   override fun call(response: CommandResponse, callback: RequestCallback<CommandResponse>) {
     if (response.success()) {
       lastSuccessResponse = response
-      try {
-        callback.onSuccess(response, this)
-      }
-      finally {
-        lastSuccessResponse = null
-      }
+      callback.onSuccess(response, this)
     }
     else {
       callback.onError(createError((response.base as IncomingMessage).message() ?: "Internal messaging error", true))
