@@ -88,9 +88,9 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
             return scopeObject
           }
         })
-      // WITH and GLOBAL scopes are loaded from their whole object. Other scopes build variables
+      // A WITH scope is loaded from its whole object (GLOBAL returned above). Other scopes build variables
       // directly from the object's property refs.
-      if (this@V8Scope.type != Scope.Type.WITH && this@V8Scope.type != Scope.Type.GLOBAL) {
+      if (this@V8Scope.type != Scope.Type.WITH) {
         return scopeFieldsResult.thenAsync(object : AsyncFunction<ObjectValueHandle?, List<Variable>> {
           override fun `fun`(it: ObjectValueHandle?): Promise<List<Variable>> {
             // No matching ref in the response yields an empty variable list.
