@@ -137,7 +137,7 @@ class V8RulesTest {
 
   private fun objects(json: String) = JsonParser.parseString(json).asJsonArray.map { protocolObject(ObjectDescriptor::class.java, it.asJsonObject) }
 
-  private fun property(name: String, getter: Int = -1, objectId: Int = -1) = """{"name":"$name","getter":$getter,"setter":-1,"objectId":$objectId,"type":"number","value":"1"}"""
+  private fun property(name: String, getter: Int = -1, objectId: Int = -1, setter: Int = -1) = """{"name":"$name","getter":$getter,"setter":$setter,"objectId":$objectId,"type":"number","value":"1"}"""
 
   private fun describe(variables: List<Variable>) =
     variables.joinToString(" ") { "${it.name}=${(it as? ObjectPropertyImpl)?.getter?.type ?: it.value?.valueString}" }
@@ -163,6 +163,13 @@ class V8RulesTest {
     assertEquals("""jbGetObjects {"ids":[5]}""", sent())
     reply("null", success = false)
     assertEquals("a=1 get=internal error: cannot get object", describe(failed.blockingGet(1000)!!))
+
+    manager.store(objects("""[{"id":7,"className":"Object","properties":[${property("g", getter = 8)},${property("s", setter = 9)},${property("gs", getter = 10, setter = 11)}]}]"""))
+    val accessors = (manager.getValue(7) as ObjectValue).properties
+    assertEquals("""jbGetObjects {"ids":[8,9,10,11]}""", sent())
+    reply("""{"objects":[${(8..11).joinToString { """{"id":$it,"type":"function","className":"Function"}""" }}]}""")
+    assertEquals(listOf("g true false", "s false true", "gs true true"),
+                 accessors.blockingGet(1000)!!.map { it as ObjectPropertyImpl; "${it.name} ${it.getter != null} ${it.setter != null}" })
   }
 
   @Test

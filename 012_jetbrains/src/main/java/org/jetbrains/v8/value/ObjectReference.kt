@@ -110,6 +110,9 @@ open class ObjectReference(type: ValueType, descriptor: ObjectDescriptor, valueM
               unresolvedObjects = TIntArrayList()
             }
             unresolvedObjects.add(propertyDescriptor.getter)
+            if (propertyDescriptor.setter != -1 && childrenManager.valueManager.getValue(propertyDescriptor.setter) == null) {
+              unresolvedObjects.add(propertyDescriptor.setter)
+            }
             // The slot stays null and is filled once GetObjects has stored the missing accessor
             // functions.
             continue
@@ -163,18 +166,18 @@ open class ObjectReference(type: ValueType, descriptor: ObjectDescriptor, valueM
         val propertyDescriptor = propertyDescriptors[i]
         if (propertyDescriptor.getter != -1 || propertyDescriptor.setter != -1) {
           val getter = childrenManager.valueManager.getValue(propertyDescriptor.getter)
-          if (getter !is FunctionValue) {
+          if (propertyDescriptor.getter != -1 && getter !is FunctionValue) {
             throw IllegalStateException()
           }
 
-          val getterValue = if (propertyDescriptor.getter == -1) null else getter
+          val getterValue = if (propertyDescriptor.getter == -1) null else getter as FunctionValue
 
           val setter = childrenManager.valueManager.getValue(propertyDescriptor.setter)
-          if (setter !is FunctionValue) {
+          if (propertyDescriptor.setter != -1 && setter !is FunctionValue) {
             throw IllegalStateException()
           }
 
-          val setterValue = if (propertyDescriptor.setter == -1) null else setter
+          val setterValue = if (propertyDescriptor.setter == -1) null else setter as FunctionValue
           variables[i] = ObjectPropertyImpl(propertyDescriptor.name!!, null, getterValue, setterValue, this@ObjectReference, 1)
         }
         else {
