@@ -156,7 +156,7 @@ internal class FirefoxCommandProcessor(private val writer: (ByteBuf) -> Boolean)
       return
     }
 
-    var nextRequest: FirefoxRequest<Any>? = null
+    var nextRequest: FirefoxRequest<Any>?
     var item: RequestItem?
     synchronized(messageManager.actorToCurrentItem) {
       item = messageManager.actorToCurrentItem.remove(actor)
@@ -261,7 +261,7 @@ internal class FirefoxCommandProcessor(private val writer: (ByteBuf) -> Boolean)
       // nothing left queued may let its thread resume.
       nextRequest.let {
         if (it != null) {
-          writer(requestToByteBuf(it as Request<*>))
+          writer(requestToByteBuf(it))
         }
         else {
           releaseThreadIfPossible(actor)
@@ -400,7 +400,7 @@ internal class FirefoxCommandProcessor(private val writer: (ByteBuf) -> Boolean)
           if (prevState == ThreadState.RUNNING) {
             // A running thread is interrupted first, and the request is sent the ordinary way once
             // the interrupt succeeds.
-            this@FirefoxCommandProcessor.send(FirefoxRequest.interrupt(thread)).done { threadInterrupted ->
+            this@FirefoxCommandProcessor.send(FirefoxRequest.interrupt(thread)).done {
               try {
                 send(message, callback)
               }
@@ -486,7 +486,7 @@ internal class FirefoxCommandProcessor(private val writer: (ByteBuf) -> Boolean)
       val headerBuffer = channel.alloc().ioBuffer(8)
       val messageLength = contentBuffer.readableBytes()
       writeIntAsAscii(messageLength, headerBuffer)
-      headerBuffer.writeByte(':'.toInt())
+      headerBuffer.writeByte(':'.code)
       channel.write(headerBuffer)
       return channel.writeAndFlush(contentBuffer)
     }
