@@ -16,11 +16,11 @@ import org.jetbrains.debugger.sourcemap.decodeSourceMap
 
 internal abstract class BaseSourceMapAction : AnAction() {
   companion object {
-    val LOG = Logger.getInstance(VisualizeSourceMapAction::class.java!!)
+    val LOG = Logger.getInstance(VisualizeSourceMapAction::class.java)
 
     private fun getSourceMapFile(e: AnActionEvent): VirtualFile? {
       val file = e.getData(CommonDataKeys.VIRTUAL_FILE)
-      return if (file != null && file.getFileType() === SourceMapFileType) file else null
+      return if (file != null && file.fileType === SourceMapFileType) file else null
     }
 
     /**
@@ -66,7 +66,7 @@ internal abstract class BaseSourceMapAction : AnAction() {
     // Decode failures were already logged in compute, so a null map ends the action without
     // further reporting.
     if (map.first != null) {
-      perform(map.first!!, file, project)
+      perform(map.first, file, project)
     }
   }
 }
