@@ -10,8 +10,8 @@ public interface Declare extends Statement {
    */
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
       @Override
-      public boolean value(PsiElement use) {
-        return use instanceof Declare;
+      public boolean value(PsiElement element) {
+        return element instanceof Declare;
       }
     };
 }

@@ -10,8 +10,8 @@ public interface DoWhile extends ControlStatement {
    */
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
     @Override
-    public boolean value(PsiElement use) {
-      return use instanceof DoWhile;
+    public boolean value(PsiElement element) {
+      return element instanceof DoWhile;
     }
   };
 }

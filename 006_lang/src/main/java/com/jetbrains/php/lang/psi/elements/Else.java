@@ -10,8 +10,8 @@ public interface Else extends Statement {
    */
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
       @Override
-      public boolean value(PsiElement use) {
-        return use instanceof Else;
+      public boolean value(PsiElement element) {
+        return element instanceof Else;
       }
     };
 

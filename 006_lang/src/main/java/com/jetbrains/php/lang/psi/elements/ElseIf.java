@@ -9,8 +9,8 @@ public interface ElseIf extends ControlStatement {
 
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
       @Override
-      public boolean value(PsiElement use) {
-        return use instanceof ElseIf;
+      public boolean value(PsiElement element) {
+        return element instanceof ElseIf;
 
       }
     };

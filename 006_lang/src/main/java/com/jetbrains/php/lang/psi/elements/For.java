@@ -9,8 +9,8 @@ public interface For extends ControlStatement {
 
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
       @Override
-      public boolean value(PsiElement use) {
-        return use instanceof For;
+      public boolean value(PsiElement element) {
+        return element instanceof For;
       }
     };
   

@@ -11,8 +11,8 @@ public interface MultiassignmentExpression extends AssignmentExpression {
 
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
       @Override
-      public boolean value(PsiElement use) {
-        return use instanceof MultiassignmentExpression;
+      public boolean value(PsiElement element) {
+        return element instanceof MultiassignmentExpression;
       }
     };
 

@@ -10,8 +10,8 @@ public interface PhpModifierList extends PhpPsiElement {
      */
     Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
       @Override
-      public boolean value(PsiElement use) {
-        return use instanceof PhpModifierList;
+      public boolean value(PsiElement element) {
+        return element instanceof PhpModifierList;
       }
     };
 

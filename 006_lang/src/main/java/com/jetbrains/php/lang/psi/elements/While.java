@@ -10,8 +10,8 @@ public interface While extends ControlStatement {
    */
   static final Condition<PsiElement> INSTANCEOF = new Condition<PsiElement>() {
     @Override
-    public boolean value(PsiElement use) {
-      return use instanceof While;
+    public boolean value(PsiElement element) {
+      return element instanceof While;
     }
   };
 }
