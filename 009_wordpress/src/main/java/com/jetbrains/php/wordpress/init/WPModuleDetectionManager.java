@@ -159,7 +159,7 @@ public class WPModuleDetectionManager {
       return false;
     }
     
-    final PhpFile phpFile = ((PhpFile)file);
+    final PhpFile phpFile = (PhpFile)file;
 
     PsiElement element = phpFile.getFirstPsiChild();
     
@@ -173,13 +173,13 @@ public class WPModuleDetectionManager {
     }
 
     PsiElement elementChild = element.getFirstChild();
-    Ref<Boolean> isCCommentShown = new Ref<Boolean>(false);
-    Ref<Boolean> isPhpDocShown = new Ref<Boolean>(false);
+    Ref<Boolean> isCCommentSeen = new Ref<Boolean>(false);
+    Ref<Boolean> isPhpDocSeen = new Ref<Boolean>(false);
     if(elementChild != null) {
       elementChild = PhpPsiUtil.getNextSiblingIgnoreWhitespace(elementChild, true);
     }
     while (elementChild != null) {
-      final Boolean checkResult = checkElement(elementChild, isPhpDocShown, isCCommentShown);
+      final Boolean checkResult = checkElement(elementChild, isPhpDocSeen, isCCommentSeen);
       if(checkResult != null) {
         return checkResult;
       }
@@ -187,7 +187,7 @@ public class WPModuleDetectionManager {
     }
     // If both kinds were already seen without a match, no later comment can qualify, so the
     // remaining siblings are not scanned.
-    if(isCCommentShown.get() && isPhpDocShown.get()) {
+    if(isCCommentSeen.get() && isPhpDocSeen.get()) {
       return false;
     }
 
@@ -196,7 +196,7 @@ public class WPModuleDetectionManager {
     element = PhpPsiUtil.getNextSiblingIgnoreWhitespace(element, true);
 
     while (element != null) {
-      final Boolean checkResult = checkElement(element, isPhpDocShown, isCCommentShown);
+      final Boolean checkResult = checkElement(element, isPhpDocSeen, isCCommentSeen);
       if(checkResult != null) {
         return checkResult;
       }
@@ -207,7 +207,7 @@ public class WPModuleDetectionManager {
   }
 
   @Nullable
-  private static Boolean checkElement(final PsiElement sibling, final Ref<Boolean> isPhpDocShown, final Ref<Boolean> isCCommentShown) {
+  private static Boolean checkElement(final PsiElement sibling, final Ref<Boolean> isPhpDocSeen, final Ref<Boolean> isCCommentSeen) {
     if(!(sibling instanceof PsiComment)) {
       return false;
     }
@@ -215,20 +215,20 @@ public class WPModuleDetectionManager {
 
 
     if(sibling instanceof PhpDocComment) {
-      if(isPhpDocShown.get()) {
+      if(isPhpDocSeen.get()) {
         return false;
       }
-      isPhpDocShown.set(true);
+      isPhpDocSeen.set(true);
       if(isHeaderComment(comment)) {
         return true;
       }
     } else {
       final IElementType elementType = comment.getNode().getElementType();
       if(elementType == PhpTokenTypes.C_STYLE_COMMENT) {
-        if(isCCommentShown.get()) {
+        if(isCCommentSeen.get()) {
           return false;
         }
-        isCCommentShown.set(true);
+        isCCommentSeen.set(true);
         if(isHeaderComment(comment)) {
           return true;
         }
