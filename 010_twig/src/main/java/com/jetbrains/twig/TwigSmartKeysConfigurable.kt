@@ -5,10 +5,8 @@ import com.intellij.openapi.options.SearchableConfigurable
 
 class TwigSmartKeysConfigurable : BeanConfigurable<TwigSmartKeysConfiguration>(TwigSmartKeysConfiguration.getInstance()), SearchableConfigurable {
 
-  /**
-   * Each checkbox reads and writes the settings instance through its getter and setter pair.
-   */
   init {
+    // Each checkbox reads and writes the settings instance through its getter and setter pair.
     checkBox(TwigBundle.message("smart.keys.simultaneous.delimiter.editing"),
              instance::isSyncDelimiterEditing,
              instance::setSyncDelimiterEditing)
