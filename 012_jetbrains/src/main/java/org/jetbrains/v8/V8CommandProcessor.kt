@@ -51,12 +51,12 @@ internal class V8CommandProcessor(private val writer: (ByteBuf) -> Boolean, priv
       callback.onSuccess(response, this)
     }
     else {
-      callback.onError(createError((response.base as IncomingMessage).message() ?: "Internal messaging error", true))
+      callback.onError(createError(response.base.message() ?: "Internal messaging error", true))
     }
   }
 
   override fun <RESULT> readResult(readMethodName: String, successResponse: CommandResponse): RESULT? {
-    val reader = (successResponse.base as IncomingMessage).body()
+    val reader = successResponse.base.body()
     @Suppress("UNCHECKED_CAST")
     return if (reader == null) null else PROTOCOL_READER.readResult(readMethodName, reader) as RESULT
   }

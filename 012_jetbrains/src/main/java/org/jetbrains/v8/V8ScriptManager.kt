@@ -15,7 +15,6 @@ import org.jetbrains.v8.liveEditProtocol.HotSwapScriptManager
 import org.jetbrains.v8.liveEditProtocol.ScriptLiveChangeResult
 import org.jetbrains.v8.protocol.ChangeLiveMessage
 import org.jetbrains.v8.protocol.GetScripts
-import org.jetbrains.v8.protocol.IncomingMessage
 import org.jetbrains.v8.protocol.ScriptDescriptor
 import org.jetbrains.v8.protocol.ScriptHandle
 import org.jetbrains.v8.protocol.ScriptsMessage
@@ -76,10 +75,10 @@ class V8ScriptManager(private val vm: V8Vm) : ScriptManagerBase<V8Script>(), Hot
 
   fun resolveScripts(unresolvedScriptIds: TIntHashSet): Promise<Void?> {
     return vm.commandProcessor.send(ScriptsMessage(ids = unresolvedScriptIds)).then {
-      for (it in it) {
+      for (scriptHandle in it) {
         // The handles' refs come from the base message of the last successful response, read again
         // for each handle.
-        addScript(it, (vm.commandProcessor.lastSuccessResponse().base as IncomingMessage).refs())
+        addScript(scriptHandle, vm.commandProcessor.lastSuccessResponse().base.refs())
       }
       null
     }
@@ -115,7 +114,7 @@ class V8ScriptManager(private val vm: V8Vm) : ScriptManagerBase<V8Script>(), Hot
 
     return vm.commandProcessor.send(ScriptsMessage(types = 12, id = scriptId)).then {
       for (scriptHandle in it) {
-        addScript(scriptHandle, (vm.commandProcessor.lastSuccessResponse().base as IncomingMessage).refs())
+        addScript(scriptHandle, vm.commandProcessor.lastSuccessResponse().base.refs())
       }
       findScript(scriptId)
     }

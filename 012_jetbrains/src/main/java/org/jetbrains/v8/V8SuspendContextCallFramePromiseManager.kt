@@ -11,7 +11,6 @@ import org.jetbrains.concurrency.resolvedPromise
 import org.jetbrains.v8.protocol.BacktraceMessage
 import org.jetbrains.v8.protocol.GetFrames
 import org.jetbrains.v8.protocol.GetFramesResult
-import org.jetbrains.v8.protocol.IncomingMessage
 
 internal class V8SuspendContextCallFramePromiseManager : PromiseManager<V8SuspendContext, Array<V8CallFrame>>(V8SuspendContext::class.java) {
   /**
@@ -31,8 +30,8 @@ internal class V8SuspendContextCallFramePromiseManager : PromiseManager<V8Suspen
       val valueManager = context.valueManager
       // Register the refs of the backtrace response before building frames, so handles those
       // frames point to can be found.
-      for (v8 in ((valueManager.vm as V8Vm).commandProcessor.lastSuccessResponse().base as IncomingMessage).refs()!!) {
-        valueManager.addHandleFromRefs(v8)
+      for (handle in (valueManager.vm as V8Vm).commandProcessor.lastSuccessResponse().base.refs()!!) {
+        valueManager.addHandleFromRefs(handle)
       }
 
       val scriptManager = (valueManager.vm as V8Vm).scriptManager
@@ -42,7 +41,7 @@ internal class V8SuspendContextCallFramePromiseManager : PromiseManager<V8Suspen
       var unresolvedScriptIds: TIntHashSet? = null
       for (frameInfo in frames) {
         val scriptId = V8SuspendContextManager.getScriptId(frameInfo)
-        val script = scriptManager.findScript(scriptId) as V8Script?
+        val script = scriptManager.findScript(scriptId)
         if (script == null && !nativeScripts.containsKey(scriptId)) {
           if (unresolvedScriptIds == null) {
             unresolvedScriptIds = TIntHashSet()
@@ -70,7 +69,7 @@ internal class V8SuspendContextCallFramePromiseManager : PromiseManager<V8Suspen
               if (v8CallFrames[i] == null) {
                 val frameInfo = frames[i - 1]
                 val scriptId = V8SuspendContextManager.getScriptId(frameInfo)
-                val script = scriptManager.findScript(scriptId) as V8Script?
+                val script = scriptManager.findScript(scriptId)
                 if (script == null) {
                   // The script is still missing after resolution, so mark it native for later
                   // loads. The frame is still created.
@@ -97,7 +96,7 @@ internal class V8SuspendContextCallFramePromiseManager : PromiseManager<V8Suspen
       var unresolvedScriptIds: TIntHashSet? = null
       for (frameDescriptor in frameDescriptors) {
         val scriptId = frameDescriptor.scriptId
-        val script = (context.valueManager.vm as V8Vm).scriptManager.findScript(scriptId) as V8Script?
+        val script = (context.valueManager.vm as V8Vm).scriptManager.findScript(scriptId)
         if (script == null && !nativeScripts.containsKey(scriptId)) {
           if (unresolvedScriptIds == null) {
             unresolvedScriptIds = TIntHashSet()
@@ -121,7 +120,7 @@ internal class V8SuspendContextCallFramePromiseManager : PromiseManager<V8Suspen
               if (frames[i] == null) {
                 val frameDescriptor = frameDescriptors[i - 1]
                 val scriptId = frameDescriptor.scriptId
-                val script = (context.valueManager.vm as V8Vm).scriptManager.findScript(scriptId) as V8Script?
+                val script = (context.valueManager.vm as V8Vm).scriptManager.findScript(scriptId)
                 if (script == null) {
                   nativeScripts.put(scriptId, true)
                 }

@@ -10,7 +10,6 @@ import org.jetbrains.v8.V8Vm
 import org.jetbrains.v8.protocol.FunctionDescriptor
 import org.jetbrains.v8.protocol.GetFunction
 import org.jetbrains.v8.protocol.ObjectDescriptor
-import org.jetbrains.v8.protocol.ScopeHost
 
 class FunctionReference(descriptor: ObjectDescriptor, valueManager: V8ValueManager) : ObjectReference(ValueType.FUNCTION, descriptor, valueManager), FunctionValue {
   @Volatile private var resolvedFunction: Promise<FunctionValue>? = null
@@ -35,15 +34,14 @@ class FunctionReference(descriptor: ObjectDescriptor, valueManager: V8ValueManag
   override val openParenColumn: Int
     get() = functionDescriptor!!.column
 
-  override fun getScopes(): Array<org.jetbrains.debugger.Scope>? {
+  override fun getScopes(): Array<Scope>? {
     val scopes = functionDescriptor!!.scopes()
     // No scopes is reported as null rather than an empty array.
     if (scopes.isEmpty()) {
       return null
     }
 
-    @Suppress("CAST_NEVER_SUCCEEDS")
-    return Array(scopes.size) { V8Scope(this as ScopeHost, scopes[it], childrenManager.valueManager as V8ValueManager) }
+    return Array(scopes.size) { V8Scope(this, scopes[it], childrenManager.valueManager) }
   }
 
   /**
@@ -53,8 +51,8 @@ class FunctionReference(descriptor: ObjectDescriptor, valueManager: V8ValueManag
 
   companion object {
     private val FUNCTION_DETAILS_LOADER = object : PromiseManager<FunctionReference, FunctionValue>(FunctionReference::class.java) {
-      override fun load(function: FunctionReference): org.jetbrains.concurrency.Promise<FunctionValue> {
-        val vm = (function.childrenManager.valueManager as V8ValueManager).vm as V8Vm
+      override fun load(function: FunctionReference): Promise<FunctionValue> {
+        val vm = function.childrenManager.valueManager.vm as V8Vm
         return vm
           .commandProcessor
           .send(GetFunction(function.ref))

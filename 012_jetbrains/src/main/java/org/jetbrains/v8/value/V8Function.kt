@@ -7,7 +7,6 @@ import org.jetbrains.concurrency.Promise
 import org.jetbrains.debugger.Scope
 import org.jetbrains.debugger.values.FunctionValue
 import org.jetbrains.debugger.values.ValueType
-import org.jetbrains.v8.protocol.ScopeHost
 
 class V8Function(valueHandle: ValueHandle, valueManager: V8ValueManager) : V8Object(ValueType.FUNCTION, valueHandle, valueManager), FunctionValue {
   private val functionValueHandle = valueHandle.asObject().asFunction()
@@ -27,15 +26,14 @@ class V8Function(valueHandle: ValueHandle, valueManager: V8ValueManager) : V8Obj
   override val openParenColumn: Int
     get() = functionValueHandle.column()
 
-  override fun getScopes(): Array<org.jetbrains.debugger.Scope>? {
+  override fun getScopes(): Array<Scope>? {
     val scopes = functionValueHandle.scopes()
     // An empty list gives null, consistent with hasScopes() answering NO.
     if (scopes.isEmpty()) {
       return null
     }
 
-    @Suppress("CAST_NEVER_SUCCEEDS")
-    return Array(scopes.size) { V8Scope(this as ScopeHost, scopes[it], childrenManager.valueManager as V8ValueManager) }
+    return Array(scopes.size) { V8Scope(this, scopes[it], childrenManager.valueManager) }
   }
 
   /**

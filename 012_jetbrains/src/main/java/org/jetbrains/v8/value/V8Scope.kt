@@ -53,10 +53,10 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
         return (valueManager.vm as V8Vm).commandProcessor.send(request)
           .thenAsync(object : ValueNodeAsyncFunction<GetScopeObjectResult>(valueManager) {
             override fun `fun`(result: GetScopeObjectResult): Promise<*> {
-              (valueManager as V8ValueManager).store(result.objects)
+              valueManager.store(result.objects)
               // Kept so writeEvaluateContext can refer to this scope object by handle.
               scopeObjectId = result.id
-              return (valueManager as V8ValueManager).getOrLoadValue(result.id)
+              return valueManager.getOrLoadValue(result.id)
             }
           })
           .thenAsync(object : AsyncFunction<Any?, List<Variable>> {
@@ -69,7 +69,7 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
       // V8 lists no properties of the global object itself, only of the proxy that a global `this` gives
       if (this@V8Scope.type == Scope.Type.GLOBAL) {
         return (valueManager.vm as V8Vm).commandProcessor.send(EvaluateMessage("this", -1))
-          .thenAsync { loadScopeObjectProperties((valueManager as V8ValueManager).createValue(it) as ObjectValue) }
+          .thenAsync { loadScopeObjectProperties(valueManager.createValue(it) as ObjectValue) }
       }
 
       val scopeFieldsResult = (valueManager.vm as V8Vm).commandProcessor.send(ScopeMessage(scopeIndex, host))
@@ -79,7 +79,7 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
             // Every ref in the response is registered, not just the scope object, so property
             // values can be resolved later. The scope object is picked out by matching its ref.
             for (handle in (valueManager.vm as V8Vm).commandProcessor.lastSuccessResponse().base.refs()!!) {
-              val value = (valueManager as V8ValueManager).addHandleFromRefs(handle)
+              val value = valueManager.addHandleFromRefs(handle)
               if (handle.handle() == it.`object`().ref) {
                 assert(value != null)
                 scopeObject = (value as V8Object).valueHandle.asObject()
@@ -99,7 +99,7 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
             }
 
             val propertyRefs = it.extractObjectProperties()
-            return (valueManager as V8ValueManager).getOrLoadValueFromRefs(propertyRefs)
+            return valueManager.getOrLoadValueFromRefs(propertyRefs)
               .then(object : Function<Array<Value>, List<Variable>> {
                 override fun `fun`(mirrors: Array<Value>): List<Variable> {
                   updateCacheStamp()
@@ -116,7 +116,7 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
       else {
         return scopeFieldsResult.then(object : Function<ObjectValueHandle?, ObjectValue> {
           override fun `fun`(`object`: ObjectValueHandle?): ObjectValue {
-            return (valueManager as V8ValueManager).createValue(`object`!!.base) as ObjectValue
+            return valueManager.createValue(`object`!!.base) as ObjectValue
           }
         }).thenAsync(object : AsyncFunction<ObjectValue, List<Variable>> {
           override fun `fun`(`object`: ObjectValue): Promise<List<Variable>> {
