@@ -6,6 +6,9 @@ import org.jetbrains.debugger.EvaluateResult
 import org.jetbrains.wip.protocol.runtime.Evaluate
 import java.util.concurrent.atomic.AtomicInteger
 
+// name of the global JavaScript object injected into the debugged page
+val GLOBAL_VARIABLE_NAME: String = "_jb_debug_helper"
+
 class EvaluateHack(private val vm: WipVm) {
   private val uniqueIdCounter = AtomicInteger()
 
