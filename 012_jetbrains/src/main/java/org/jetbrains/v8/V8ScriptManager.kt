@@ -208,10 +208,10 @@ class V8ScriptManager(private val vm: V8Vm) : ScriptManagerBase<V8Script>(), Hot
   override fun findScriptByUrl(url: Url): Script? {
     val scripts = idToScript.elements()
     while (scripts.hasMoreElements()) {
-      val s = scripts.nextElement()
+      val script = scripts.nextElement()
       // The first script whose URL matches, ignoring parameters, wins.
-      if (url.equalsIgnoreParameters(s.url)) {
-        return s
+      if (url.equalsIgnoreParameters(script.url)) {
+        return script
       }
     }
     return null
