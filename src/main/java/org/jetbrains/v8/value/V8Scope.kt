@@ -74,13 +74,13 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
 
       val scopeFieldsResult = (valueManager.vm as V8Vm).commandProcessor.send(ScopeMessage(scopeIndex, host))
         .then(object : Function<ScopeBody, ObjectValueHandle?> {
-          override fun `fun`(it: ScopeBody): ObjectValueHandle? {
+          override fun `fun`(body: ScopeBody): ObjectValueHandle? {
             var scopeObject: ObjectValueHandle? = null
             // Every ref in the response is registered, not just the scope object, so property
             // values can be resolved later. The scope object is picked out by matching its ref.
             for (handle in (valueManager.vm as V8Vm).commandProcessor.lastSuccessResponse().base.refs()!!) {
               val value = valueManager.addHandleFromRefs(handle)
-              if (handle.handle() == it.`object`().ref) {
+              if (handle.handle() == body.`object`().ref) {
                 assert(value != null)
                 scopeObject = (value as V8Object).valueHandle.asObject()
               }
@@ -92,13 +92,13 @@ internal class V8Scope(private val host: ScopeHost, type: Scope.Type, private va
       // directly from the object's property refs.
       if (this@V8Scope.type != Scope.Type.WITH) {
         return scopeFieldsResult.thenAsync(object : AsyncFunction<ObjectValueHandle?, List<Variable>> {
-          override fun `fun`(it: ObjectValueHandle?): Promise<List<Variable>> {
+          override fun `fun`(scopeObject: ObjectValueHandle?): Promise<List<Variable>> {
             // No matching ref in the response yields an empty variable list.
-            if (it == null) {
+            if (scopeObject == null) {
               return resolvedPromise(emptyList())
             }
 
-            val propertyRefs = it.extractObjectProperties()
+            val propertyRefs = scopeObject.extractObjectProperties()
             return valueManager.getOrLoadValueFromRefs(propertyRefs)
               .then(object : Function<Array<Value>, List<Variable>> {
                 override fun `fun`(mirrors: Array<Value>): List<Variable> {
